@@ -484,7 +484,6 @@ public class bgKonst extends MIDlet implements CommandListener, Runnable {
         sm = null;
         mc = null;
         System.gc();
-        notifyDestroyed();
     }
     
     /**
