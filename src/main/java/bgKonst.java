@@ -1,6 +1,7 @@
 import java.io.IOException;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -103,8 +104,7 @@ public class bgKonst extends MIDlet implements CommandListener, Runnable {
                 // equals the list size because the list was filled from sm.
                 switchDisplayable(null, getList());                {
                     if (sm.length>0){
-                            // 32 is Font.FACE_MONOSPACE and 0 is Font.STYLE_PLAIN.
-                            Font font = Font.getFont(32, 0, Font.SIZE_SMALL);
+                            Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                             for(int i=0;i<sm.length;i++){
                             getList().setFont(i, font);
                             }
@@ -115,7 +115,7 @@ public class bgKonst extends MIDlet implements CommandListener, Runnable {
                 switchDisplayable(null, getList());
                 {
                     if (sm.length>0){
-                            Font font = Font.getFont(32, 0, Font.SIZE_SMALL);
+                            Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                             for(int i=0;i<sm.length;i++){
                             getList().setFont(i, font);
                             }
@@ -141,7 +141,7 @@ public class bgKonst extends MIDlet implements CommandListener, Runnable {
             } else if (command == screenCommand1) {
                 String tmpStr;
                 switchDisplayable(null, getForm());
-                uf.rfile=new String(Integer.toString(getList().getSelectedIndex()) + ".txt");
+                uf.rfile=Integer.toString(getList().getSelectedIndex()) + ".txt";
                 // Cleared first so that a failed read leaves the form empty instead of showing the
                 // previous section.
                 stringItem.setText(null);
@@ -258,14 +258,14 @@ public class bgKonst extends MIDlet implements CommandListener, Runnable {
             list.addCommand(getItemCommand1());
             list.addCommand(getScreenCommand1());
             list.setCommandListener(this);
-            list.setFitPolicy(list.TEXT_WRAP_ON);
+            list.setFitPolicy(Choice.TEXT_WRAP_ON);
             list.setSelectCommand(getScreenCommand1());
             // Called while the list is still empty, so the zero-length array matches its size. If
             // it were placed after the appends, it would need one flag per item.
             list.setSelectedFlags(new boolean[] { });
             {
                 if (sm.length>0){
-                        Font font = Font.getFont(32, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+                        Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                         for(int i=0;i<sm.length;i++){
                         list.append(sm[i].trim(), null);
                         }
@@ -395,7 +395,7 @@ public class bgKonst extends MIDlet implements CommandListener, Runnable {
             list1.addCommand(getBackCommand4());
             list1.addCommand(getScreenCommand2());
             list1.setCommandListener(this);
-            list1.setFitPolicy(list1.TEXT_WRAP_ON);
+            list1.setFitPolicy(Choice.TEXT_WRAP_ON);
             list1.setSelectCommand(getScreenCommand2());
             list1.append("Анекдот  - freeware", null);
             list1.append("Наказателен кодекс", null);
