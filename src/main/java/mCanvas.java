@@ -59,12 +59,12 @@ public class mCanvas extends Canvas implements CommandListener {
      * one: 219, 215, 211.
      */
     public Image aboutImage(){
-        String nameLine1 = new String("Конституция");
-        String nameLine2 = new String("Република България");
-        String versionLine = new String("версия 1.00");
-        String authorLine = new String("Иван Иванов");
-        String emailLine = new String("author@mail.example");
-        String websiteLine = new String("http://www.vendor.example/");
+        String nameLine1 = "Конституция";
+        String nameLine2 = "Република България";
+        String versionLine = "версия 1.00";
+        String authorLine = "Иван Иванов";
+        String emailLine = "author@mail.example";
+        String websiteLine = "http://www.vendor.example/";
         Image tmpImg = Image.createImage(220,220);
         Graphics graphics = tmpImg.getGraphics();
         Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC,Font.SIZE_MEDIUM);
@@ -104,13 +104,11 @@ public class mCanvas extends Canvas implements CommandListener {
     }
     
     /**
-     * When f is true, the record is appended and the store picks its ID, so cat is ignored. When f
-     * is false, record cat is overwritten. Any failure is silently dropped.
+     * When f is true, the record is appended and the store picks its ID, so recordID is ignored.
+     * When f is false, record recordID is overwritten. Any failure is silently dropped.
      */
-    public void writeRecord(String str, boolean f, int cat) {
+    public void writeRecord(String str, boolean f, int recordID) {
         byte [] rec = str.getBytes();
-
-        int recordID = cat; // this is the place it will be written/rewritten at
 
             try {
                 if(f) // if we're writing in a new record, make it happen here
@@ -127,7 +125,7 @@ public class mCanvas extends Canvas implements CommandListener {
      * 512-byte buffer is replaced by a larger one when the record does not fit.
      */
     public String readRecords(int r){
-        String y = null;
+        String text = null;
         try{
             byte[] recData = new byte[512];
 
@@ -135,10 +133,10 @@ public class mCanvas extends Canvas implements CommandListener {
                 recData = new byte[rs.getRecordSize(r)];
 
             int len = rs.getRecord(r, recData, 0);
-            y = new String(recData, 0, len);
+            text = new String(recData, 0, len);
         }catch (Exception e){
         }
-        return y;
+        return text;
     }
 
     private void db(String str) {
